@@ -462,6 +462,12 @@ public class  SDKUtilty {
 				.setNegativeButton("取消", null).show();
 
 	}
+	/**
+	 * True for null or "".
+	 */
+	public static boolean isNullOrEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
 	public static boolean isArrayContains(String[] arr, int pos) {
 		if (arr ==null)
 		{
