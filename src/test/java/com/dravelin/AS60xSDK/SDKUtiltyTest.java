@@ -51,6 +51,38 @@ public class SDKUtiltyTest {
 		return raw;
 	}
 
+	/** A card's 256-byte text record: the ten fields space-padded to their widths, UTF-16LE. */
+	public static byte[] record(String... fields) {
+		int[] widths = { 15, 1, 2, 8, 35, 18, 15, 8, 8, 18 };
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < widths.length; i++) {
+			text.append(String.format("%-" + widths[i] + "s", fields[i]));
+		}
+		return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+	}
+
+	@Test
+	public void cardTextRecordIsDecoded() {
+		String[] info = SDKUtilty.decodePersionInfo(record("张三", "1", "01", "19900101", "北京市", "11010119900101001X",
+				"北京市公安局", "20200101", "20300101", "上海市"));
+		assertEquals("张三", info[0].trim());
+		assertEquals("男", info[1]);
+		assertEquals("汉", info[2]);
+		assertEquals("19900101", info[3]);
+		assertEquals("北京市", info[4].trim());
+		assertEquals("11010119900101001X", info[5]);
+		assertEquals("北京市公安局", info[6].trim());
+		assertEquals("20200101", info[7]);
+		assertEquals("20300101", info[8]);
+		assertEquals("上海市", info[9].trim());
+
+		info = SDKUtilty.decodePersionInfo(record("李四", "2", "XX", "", "", "", "", "", "", ""));
+		assertEquals("女", info[1]);
+		assertEquals("", info[2]);
+		assertEquals("外国血统中国籍人士", SDKUtilty.decodeNation(98));
+		assertEquals("", SDKUtilty.decodeNation(57));
+	}
+
 	private String bmp() throws Exception {
 		String file = tmp.newFile("f.bmp").getPath();
 		assertEquals(0, SDKUtilty.SaveRawToBmp(rows(256, 360), file, true));
@@ -60,8 +92,17 @@ public class SDKUtiltyTest {
 	@Test
 	public void rawImagesBecomeGrayBmpFilesAndComeBack() throws Exception {
 		String file = tmp.getRoot() + "/f.bmp";
-		assertEquals(0, SDKUtilty.SaveRawToBmp(rows(256, 360), file, 2));
+		byte[] large = rows(640, 480);
+		large[large.length - 1] = (byte) 0xFF;
+		assertEquals(0, SDKUtilty.SaveRawToBmp(large, file, 1));
 		BufferedImage image = ImageIO.read(new File(file));
+		assertEquals(640, image.getWidth());
+		assertEquals(479 & 0xFF, image.getRaster().getSample(0, 0, 0));
+		assertEquals(0xFF, image.getRaster().getSample(639, 0, 0));
+		assertEquals(0, image.getRaster().getSample(0, 479, 0));
+
+		assertEquals(0, SDKUtilty.SaveRawToBmp(rows(256, 360), file, 2));
+		image = ImageIO.read(new File(file));
 		assertEquals(256, image.getWidth());
 		assertEquals(0, image.getRaster().getSample(0, 0, 0));
 		assertEquals(359 & 0xFF, image.getRaster().getSample(0, 359, 0));

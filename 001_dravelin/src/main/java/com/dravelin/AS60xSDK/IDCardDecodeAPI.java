@@ -50,7 +50,7 @@ public class IDCardDecodeAPI {
 			bmpfolder = "/sdcard/wltlib";
 		}
 
-		SDKUtilty.fileIsExists(bmpfolder,true);
+		SDKUtilty.dirIsExists(bmpfolder,true);
 		// Returns true only when the native call returns 1.
 		int iret = IntegratedwltGetBMP(bmpfolder,dataBuff,null);
 		if (1 == iret) {
@@ -90,7 +90,7 @@ public class IDCardDecodeAPI {
 		if (strBmpfile == null) {
 			strBmpfile = "/sdcard/wltlib";// 在根目录生成 wltlib 目录
 		}
-		SDKUtilty.fileIsExists(strBmpfile, true);
+		SDKUtilty.dirIsExists(strBmpfile, true);
 		String strWltDat = strBmpfile+"/wlt.dat";
 		String strBmpDat = strBmpfile+"/zp.bmp";
 		// A write failure is only logged. Decoding still runs and the method returns true.

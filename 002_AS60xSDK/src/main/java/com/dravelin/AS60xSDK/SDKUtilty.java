@@ -133,7 +133,7 @@ public class  SDKUtilty {
 				// palette starts.
 				bout.write(b,0,3);
 				bout.write(b,0,3);
-				for (i = 0; i < 480; i++) {
+				for (i = 0; i < 256; i++) {
 					// Each palette entry is a gray level: three equal bytes, with the fourth byte
 					// always 0.
 					b[0] = b[1] = b[2] = (byte) i;
@@ -493,12 +493,11 @@ public class  SDKUtilty {
 
 	public static String[] decodePersionInfo(byte[] PersonInfo) {
 
-		// If the charset is not supported, all ten entries stay null.
 		String[] decodeInfo = new String[10];
 
 		String Info1 = null;
 		try {
-			Info1 = new String(PersonInfo, "UTF16-LE");
+			Info1 = new String(PersonInfo, "UTF-16LE");
 			Info1 = new String(Info1.getBytes("UTF-8"));
 			// The fixed ranges need at least 128 characters after decoding; shorter input throws
 			// an uncaught StringIndexOutOfBoundsException.
