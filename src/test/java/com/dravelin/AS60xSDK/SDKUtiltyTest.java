@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,18 +189,8 @@ public class SDKUtiltyTest {
 		assertFalse(activity.isFinishing());
 
 		SDKUtilty.alertDialog(activity);
-		int[] exitStatus = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exitStatus[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
+		ExitTrap exit = new ExitTrap();
+		System.setSecurityManager(exit);
 		try {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -208,7 +199,23 @@ public class SDKUtiltyTest {
 			System.setSecurityManager(null);
 		}
 		assertTrue(activity.isFinishing());
-		assertEquals(0, exitStatus[0]);
+		assertEquals(0, exit.status);
+	}
+
+	/** Stops System.exit and keeps its status. */
+	@DoNotInstrument
+	static class ExitTrap extends SecurityManager {
+		int status = -1;
+
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			this.status = status;
+			throw new SecurityException("exit");
+		}
 	}
 
 	@Test
