@@ -17,6 +17,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class CardReader {
 
 	/** A reader whose 16 licence bytes come from its serial number. */
 	public CardReader(String serial) {
-		licence = java.util.Arrays.copyOf(serial.getBytes(), 16);
+		licence = Arrays.copyOf(serial.getBytes(), 16);
 		device = usbDevice("/dev/bus/usb/001/" + serial, 0x0400, serial);
 		ATTACHED.put(device.getDeviceName(), this);
 	}
@@ -151,7 +152,7 @@ public class CardReader {
 			if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
 				return reader.answer(buffer, offset, length);
 			}
-			reader.command(java.util.Arrays.copyOfRange(buffer, offset, offset + length));
+			reader.command(Arrays.copyOfRange(buffer, offset, offset + length));
 			return length;
 		}
 
