@@ -45,7 +45,7 @@ public class DecodeLibrary {
 	/** An unshifted reply: the photo is 256 bytes past its 14- or 16-byte header; wlt.dat keeps it. */
 	@Implementation
 	protected static int IntegratedwltGetBMP(String szIDCardInfo, byte[] wltBuf, byte[] bmpBuf) {
-		int start = (wltBuf[5] * 256 + wltBuf[6] > 1288 ? 16 : 14) + 256;
+		int start = ((wltBuf[5] & 0xFF) * 256 + (wltBuf[6] & 0xFF) > 1288 ? 16 : 14) + 256;
 		byte[] photo = Arrays.copyOfRange(wltBuf, start, start + 1024);
 		try {
 			Files.write(Paths.get(szIDCardInfo, "wlt.dat"), photo);

@@ -2,6 +2,7 @@ package com.dravelin.AS60xSDK;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -49,6 +50,9 @@ public class IDCardDecodeAPITest {
 		folder = new File(tmp.getRoot(), "old/wltlib");
 		assertTrue(IDCardDecodeAPI.FCV_SaveCardPictoBmp(reply(0x08, 14, photo), folder.getPath()));
 		assertPhotoSaved(folder, photo);
+
+		assertFalse(IDCardDecodeAPI.FCV_SaveCardPictoBmp(RuntimeEnvironment.getApplication(), reply(0x0A, 16, photo),
+				tmp.newFile("plain").getPath()));
 	}
 
 	@Test

@@ -137,6 +137,9 @@ public class SDKUtiltyTest {
 		new File(file).renameTo(new File(tmp.getRoot(), "p_03.bmp"));
 		SDKUtilty.imageMaxShow(context, 3, tmp.getRoot() + "/p");
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.reset();
+		SDKUtilty.imageMaxShow(context, 4, tmp.getRoot() + "/p");
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class IDCardDecodeAPI {
 			return false;
 		}
 		// 根据数据长度确定头部长度
-		int iTLV_len = (dataBuff[5]*256)+dataBuff[6];
+		int iTLV_len = ((dataBuff[5]&0xFF)*256)+(dataBuff[6]&0xFF);
 		// The length field in bytes 5 and 6 picks the header size: above 1288 the header is 16
 		// bytes, otherwise 14.
 		int ioffset = 0;
@@ -93,18 +93,17 @@ public class IDCardDecodeAPI {
 		SDKUtilty.dirIsExists(strBmpfile, true);
 		String strWltDat = strBmpfile+"/wlt.dat";
 		String strBmpDat = strBmpfile+"/zp.bmp";
-		// A write failure is only logged. Decoding still runs and the method returns true.
-		try {
-			FileOutputStream fout = new FileOutputStream(strWltDat);
+		// A write failure gives false; otherwise true only when the decoder returns 1.
+		try (FileOutputStream fout = new FileOutputStream(strWltDat)) {
 			fout.write(wlt_data);
 			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		DecodeWlt dw = new DecodeWlt();
 
-		dw.Wlt2Bmp(strWltDat, strBmpDat);
-		return true;
+		return 1 == dw.Wlt2Bmp(strWltDat, strBmpDat);
 	}
 }

@@ -41,7 +41,7 @@ public class SAMCommunicationProtocol {
 		int nwPKLen;
 		int nwPKOFCMDLen;
 		if(readbuf.length>7){
-			nwPKOFCMDLen = (int)(readbuf[5]<<8) + (int)(readbuf[6]);
+			nwPKOFCMDLen = (int)((readbuf[5]&0xFF)<<8) + (int)(readbuf[6]&0xFF);
 		}else{
 			Log.d(tag, "Communication Protocol Error . BufferLen .");
 			return Protocol_Error;

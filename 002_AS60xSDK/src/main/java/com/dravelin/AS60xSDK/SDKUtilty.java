@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -63,8 +64,9 @@ public class  SDKUtilty {
 			factory.inJustDecodeBounds = true;
 			// The first pass only reads the size; the stream is used up, so a second one is opened
 			// below for the real decode.
-			BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null,
-					factory);
+			try (InputStream in = contentResolver.openInputStream(uri)) {
+				BitmapFactory.decodeStream(in, null, factory);
+			}
 			int tempInt = 1;
 			// The longer side picks the divisor: 1280x960 with mwidth 640 gives (360+1280)/640 =
 			// 2. Results below 1 are treated by BitmapFactory as 1.
@@ -79,10 +81,11 @@ public class  SDKUtilty {
 			factory.inJustDecodeBounds = false;
             // RGB_565 uses 2 bytes per pixel instead of 4.
             factory.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null,
-					factory);
+			try (InputStream in = contentResolver.openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(in, null, factory);
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Toast.makeText(context, "图片解码错误！", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
@@ -121,9 +124,7 @@ public class  SDKUtilty {
 		{
 			buffer[i2]=(byte) 0;
 		}
-		try {
-			FileOutputStream bout;
-			bout = new FileOutputStream(BmpFile);
+		try (FileOutputStream bout = new FileOutputStream(BmpFile)) {
 			byte b[]=new byte[4];
 			int i=0;
 			if(type==1)
@@ -282,7 +283,7 @@ public class  SDKUtilty {
 		{
 			Log.i("FingerSDKUtilty", "Now delet files.....");
 			File[] files = parent.listFiles();
-			for (int j = 0; j < files.length; j++) {
+			for (int j = 0; files != null && j < files.length; j++) {
 				if (files[j].isDirectory()) {
 					SDKUtilty.deletedir(files[j]);
 				} else {
@@ -319,8 +320,7 @@ public class  SDKUtilty {
 	 */
 	public static List ReadStringArrayFromFile(String filename ) {
 		List arr = new ArrayList();
-		try {
-			FileInputStream fis = new FileInputStream(filename);
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			InputStreamReader isr = new InputStreamReader(fis, "GBK");
 			BufferedReader br = new BufferedReader(isr);
 			String standByString = br.readLine();
@@ -340,9 +340,7 @@ public class  SDKUtilty {
 	 * Overwrites the file. Errors are only printed.
 	 */
 	public static void writeToSd(String fn, byte[] buffer) {
-		FileOutputStream fos;		
-		try {
-			fos = new FileOutputStream(fn);
+		try (FileOutputStream fos = new FileOutputStream(fn)) {
 			fos.write(buffer);	
 			fos.close();
 		} catch (FileNotFoundException e) {
@@ -358,9 +356,7 @@ public class  SDKUtilty {
 	 * is not written. A null at 7 or 8 throws an uncaught NullPointerException.
 	 */
 	public static void writeWzToSd(String fn, String[] strWz) {
-		FileOutputStream fw;	
-		try {
-			fw = new FileOutputStream(fn);
+		try (FileOutputStream fw = new FileOutputStream(fn)) {
 			String split = "-";
 			for (int ii = 0; ii < strWz.length-3; ii++)
 			{
@@ -431,6 +427,9 @@ public class  SDKUtilty {
 		// Project "abc" and flag 3 give "abc_03.bmp".
 		String picPath=String.format( "%s_%02d.bmp",projectNameStr,flag);
 		Bitmap ori=GetBitMapFromFilePath(context, picPath, 640, 640);
+		// A missing or undecodable file gives no bitmap, and then no dialog.
+		if (ori == null)
+			return;
 		imgView.setImageBitmap(scaleImg(ori, 256, 320));
 		new AlertDialog.Builder(context).setView(imgView).setPositiveButton("确定", null).show();
 	}
@@ -735,9 +734,7 @@ public class  SDKUtilty {
 		headerB[34]=0x00;headerB[35]=0x00;headerB[36]=0;headerB[36]=0;  headerB[38]=0x00;headerB[39]=0x00;headerB[40]=0; headerB[41]=0;
 		headerB[42]=0x00; headerB[43]=0x00; headerB[44]=0; headerB[45]=0;  headerB[46]=0x00; headerB[47]=0x01;
 		byte b[]=new byte[4];
-		try {
-			FileOutputStream bout;
-			bout = new FileOutputStream(BmpFile);
+		try (FileOutputStream bout = new FileOutputStream(BmpFile)) {
 			int i=0;
 			bout.write(headerB);
 			bout.write(b,0,3);
@@ -775,9 +772,7 @@ public class  SDKUtilty {
 		headerB[34]=0x00;headerB[35]=0x00;headerB[36]=0;headerB[36]=0;  headerB[38]=0x00;headerB[39]=0x00;headerB[40]=0; headerB[41]=0;
 		headerB[42]=0x00; headerB[43]=0x00; headerB[44]=0; headerB[45]=0;  headerB[46]=0x00; headerB[47]=0x01;
 		byte b[]=new byte[4];
-		try {
-			FileOutputStream bout;
-			bout = new FileOutputStream(BmpFile);
+		try (FileOutputStream bout = new FileOutputStream(BmpFile)) {
 			int i=0;
 			bout.write(headerB);
 			bout.write(b,0,3);
@@ -811,8 +806,7 @@ public class  SDKUtilty {
 		// 1078 bytes are skipped: the 54 bytes before the palette plus 256*4 palette bytes, as the
 		// writers above produce. Only 360-row files fit; raw needs 92160 bytes.
 		byte headerB[] =new byte[1078];
-		try {
-			FileInputStream bin = new FileInputStream(BmpFile);
+		try (FileInputStream bin = new FileInputStream(BmpFile)) {
 			int i=0;
 			bin.read(headerB, 0, 1078);
 			for (i = 0; i < 360; i++)

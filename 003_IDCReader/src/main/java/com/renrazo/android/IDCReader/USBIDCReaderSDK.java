@@ -147,10 +147,9 @@ public class USBIDCReaderSDK extends IDCReaderSDK {
 				// other count leaves the status at -1.
 				if (1297 == recvBytes || 2321 == recvBytes) {
 					authe_status = DecodeData(recvbuffer, recvBytes);
-					try {
-						// MODE_PRIVATE replaces the file on each read. Write errors are ignored
-						// and do not change the returned status.
-						FileOutputStream fps = mContext.openFileOutput("card_fp_java.dat", Context.MODE_PRIVATE);
+					// MODE_PRIVATE replaces the file on each read. Write errors are ignored
+					// and do not change the returned status.
+					try (FileOutputStream fps = mContext.openFileOutput("card_fp_java.dat", Context.MODE_PRIVATE)) {
 						fps.write(recvbuffer, 0, recvBytes);
 						fps.close();
 					}
