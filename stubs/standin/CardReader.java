@@ -78,7 +78,7 @@ public class CardReader {
 	}
 
 	/** AA AA AA 96 69, the length of what follows it, 00 00 status, payload, XOR checksum. */
-	static byte[] frame(int status, byte[]... payload) {
+	public static byte[] frame(int status, byte[]... payload) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] { (byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69, 0, 0, 0, 0, (byte) status }, 0, 10);
 		for (byte[] part : payload) {
