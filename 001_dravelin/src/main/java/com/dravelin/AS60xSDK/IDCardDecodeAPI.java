@@ -96,7 +96,6 @@ public class IDCardDecodeAPI {
 		// A write failure gives false; otherwise true only when the decoder returns 1.
 		try (FileOutputStream fout = new FileOutputStream(strWltDat)) {
 			fout.write(wlt_data);
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

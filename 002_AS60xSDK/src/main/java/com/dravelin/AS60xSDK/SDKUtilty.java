@@ -161,7 +161,6 @@ public class  SDKUtilty {
 					k--;
 				}
 			}
-			bout.close();
 
 		} catch (FileNotFoundException e) 
 		{
@@ -328,8 +327,6 @@ public class  SDKUtilty {
 				arr.add(standByString);
 				standByString = br.readLine();
 			}
-     			// 释放资源，关闭数据流  
-			br.close();
 		} catch (IOException e) {
 			return arr;
 		}
@@ -342,7 +339,6 @@ public class  SDKUtilty {
 	public static void writeToSd(String fn, byte[] buffer) {
 		try (FileOutputStream fos = new FileOutputStream(fn)) {
 			fos.write(buffer);	
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -374,7 +370,6 @@ public class  SDKUtilty {
 			fw.write(13);//回车换行 （\r\n）
 			fw.write(10);//回车换行
 			
-			fw.close();
 			System.out.println("写入成功！");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -751,7 +746,6 @@ public class  SDKUtilty {
 				else
 					bout.write(raw,i*256, 256);
 			}
-			bout.close();
 		} catch (FileNotFoundException e)
 		{
 			return -2;
@@ -789,7 +783,6 @@ public class  SDKUtilty {
 				else
 					bout.write(raw,i*256, 256);
 			}
-			bout.close();
 
 		} catch (FileNotFoundException e)
 		{
@@ -816,7 +809,6 @@ public class  SDKUtilty {
 				else
 					bin.read(raw,i*256, 256);
 			}
-			bin.close();
 
 		} catch (FileNotFoundException e)
 		{

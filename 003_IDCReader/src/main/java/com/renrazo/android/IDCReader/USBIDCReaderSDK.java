@@ -151,7 +151,6 @@ public class USBIDCReaderSDK extends IDCReaderSDK {
 					// and do not change the returned status.
 					try (FileOutputStream fps = mContext.openFileOutput("card_fp_java.dat", Context.MODE_PRIVATE)) {
 						fps.write(recvbuffer, 0, recvBytes);
-						fps.close();
 					}
 					catch (FileNotFoundException e) {
 					}
