@@ -23,7 +23,7 @@ public class SAMCommunicationProtocol {
 		if (readbuf == null)
 		{
 			Log.e(tag, "SAMTransCommand readbuf == null ");
-			return -1;
+			return Protocol_Error;
 		}
 		byte PK_HEAD1	= (byte) 0xAA;
 		byte PK_HEAD2	= (byte) 0xAA;
@@ -41,7 +41,7 @@ public class SAMCommunicationProtocol {
 		int nwPKLen;
 		int nwPKOFCMDLen;
 		if(readbuf.length>7){
-			nwPKOFCMDLen = (int)((readbuf[5]&0xFF)<<8) + (int)(readbuf[6]&0xFF);
+			nwPKOFCMDLen = ((readbuf[5]&0xFF)<<8) + (readbuf[6]&0xFF);
 		}else{
 			Log.d(tag, "Communication Protocol Error . BufferLen .");
 			return Protocol_Error;
@@ -60,16 +60,15 @@ public class SAMCommunicationProtocol {
 		}
 		// The XOR covers bytes 5 through nwPKLen-2, which is everything after the header except
 		// the checksum byte itself.
-		byte mCheckSum 		= checksum(readbuf, 5,nwPKOFCMDLen+1);
-		byte mCheckSum2		= readbuf[nwPKLen-1];
-		if(mCheckSum!=mCheckSum2){
+		byte computedCheckSum 		= checksum(readbuf, 5,nwPKOFCMDLen+1);
+		byte receivedCheckSum		= readbuf[nwPKLen-1];
+		if(computedCheckSum!=receivedCheckSum){
 			Log.d(tag, "Communication Protocol Error . Checksum .");
 			return Protocol_Error;
 		}
 		// Byte 9 is the status, matched against the constants above. Masking keeps it in 0..255,
 		// so 0x90 reads as 144.
-		int mstate = (readbuf[9]&0x000000ff );
-		return mstate;
+		return readbuf[9]&0x000000ff;
 	}
 
 	/**
@@ -79,7 +78,7 @@ public class SAMCommunicationProtocol {
 
 		byte ch_sum = 0;
 		for (int i = 0; i < len; i++) {
-			ch_sum ^= (byte) (buf[offset + i]&0x000000FF);
+			ch_sum ^= buf[offset + i];
 		}
 		return ch_sum;
 	}
