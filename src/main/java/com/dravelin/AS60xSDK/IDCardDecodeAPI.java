@@ -52,21 +52,16 @@ public class IDCardDecodeAPI {
 
 		SDKUtilty.dirIsExists(bmpfolder,true);
 		// Returns true only when the native call returns 1.
-		int iret = IntegratedwltGetBMP(bmpfolder,dataBuff,null);
-		if (1 == iret) {
-			return  true;
-		} else {
-			return false;
-		}
+		return 1 == IntegratedwltGetBMP(bmpfolder,dataBuff,null);
 	}
 
 	/**
 	 * @param context
 	 * @param dataBuff 返回身份证数据
-	 * @param strBmpfile  头像 bmp保存目录
+	 * @param bmpfolder  头像 bmp保存目录
 	 * @return  boolean true 保存头像成功 false 保存头像失败
 	 */
-	public static boolean FCV_SaveCardPictoBmp(Context context, byte[] dataBuff, String strBmpfile) 
+	public static boolean FCV_SaveCardPictoBmp(Context context, byte[] dataBuff, String bmpfolder) 
 	{
 		if (!isSoLoaded) {
 			Log.e(TAG, "load idpicdecode fail");
@@ -82,17 +77,16 @@ public class IDCardDecodeAPI {
 		}else{
 		   ioffset = 14;
 		}
-		byte[] wlt_data = new byte[1024];
 		// The 1024-byte photo block starts 256 bytes after the header. With a 14-byte header this
 		// is bytes 270 to 1293.
-		wlt_data = Arrays.copyOfRange(dataBuff,ioffset+256,ioffset+256+1024);
+		byte[] wlt_data = Arrays.copyOfRange(dataBuff,ioffset+256,ioffset+256+1024);
 		// 保存目录下生成 wlt.dat 和 zp.bmp
-		if (strBmpfile == null) {
-			strBmpfile = "/sdcard/wltlib";// 在根目录生成 wltlib 目录
+		if (bmpfolder == null) {
+			bmpfolder = "/sdcard/wltlib";// 在根目录生成 wltlib 目录
 		}
-		SDKUtilty.dirIsExists(strBmpfile, true);
-		String strWltDat = strBmpfile+"/wlt.dat";
-		String strBmpDat = strBmpfile+"/zp.bmp";
+		SDKUtilty.dirIsExists(bmpfolder, true);
+		String strWltDat = bmpfolder+"/wlt.dat";
+		String strBmpDat = bmpfolder+"/zp.bmp";
 		// A write failure gives false; otherwise true only when the decoder returns 1.
 		try (FileOutputStream fout = new FileOutputStream(strWltDat)) {
 			fout.write(wlt_data);
