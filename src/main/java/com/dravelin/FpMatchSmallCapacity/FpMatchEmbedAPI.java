@@ -105,11 +105,11 @@ public class FpMatchEmbedAPI
 			// For local scoring, the license path is applied first. The probe is then scored 1:1
 			// against the best template, and a negative score is returned as an error.
 			SetLicensePath(DataPath, LicFileName);
-			int[] result = { FeatureMatch(charBuf, featData[rank[0]]) };
-			if (result[0]<0){
-				return result[0];
+			int score = FeatureMatch(charBuf, featData[rank[0]]);
+			if (score<0){
+				return score;
 			}
-			iScore[0]=result[0];
+			iScore[0]=score;
 			return 0;
 		}
 		/*****使用模组比对*****/
@@ -150,7 +150,6 @@ public class FpMatchEmbedAPI
 			return -101;
 		}
 		// extractChar is sized by the caller and filled by the native code.
-		int iresult = FeatureExtract(FingerImgBuf, extractChar);
-		return iresult;
+		return FeatureExtract(FingerImgBuf, extractChar);
 	}
 }
