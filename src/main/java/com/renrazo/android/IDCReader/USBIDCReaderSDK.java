@@ -28,9 +28,9 @@ public class USBIDCReaderSDK extends IDCReaderSDK {
 	private UsbEndpoint mEndpointOut = null;
 	private final Context mContext;
 
-	public USBIDCReaderSDK(Context v, Handler h, String wltlibPath) {
-		super(v, h, wltlibPath);
-		mContext = v;
+	public USBIDCReaderSDK(Context context, Handler handler, String wltlibPath) {
+		super(context, handler, wltlibPath);
+		mContext = context;
 	}
 
 	public int openUSBDevice(UsbManager usbmgr) {
@@ -64,29 +64,29 @@ public class USBIDCReaderSDK extends IDCReaderSDK {
 		return ret;
 	}
 
-	public UsbEndpoint GetEndPoint(UsbDevice mUsbDevice, int nEndpoint) {
-		UsbEndpoint mUsbEndpoint = null;
-		if (mUsbDevice != null) {
-			UsbInterface intf = mUsbDevice.getInterface(0);
+	public UsbEndpoint GetEndPoint(UsbDevice usbDevice, int nEndpoint) {
+		UsbEndpoint usbEndpoint = null;
+		if (usbDevice != null) {
+			UsbInterface intf = usbDevice.getInterface(0);
 			Log.d(TAG, "getEndpointCount " + intf.getEndpointCount());
-			mUsbEndpoint = intf.getEndpoint(nEndpoint);
-			Log.d(TAG, "endpoint type: " + mUsbEndpoint.getType() + " Addr:"
-					+ mUsbEndpoint.getAddress() + " Dir:"
-					+ mUsbEndpoint.getDirection());
+			usbEndpoint = intf.getEndpoint(nEndpoint);
+			Log.d(TAG, "endpoint type: " + usbEndpoint.getType() + " Addr:"
+					+ usbEndpoint.getAddress() + " Dir:"
+					+ usbEndpoint.getDirection());
 			// Callers get null for a non-bulk endpoint.
-			if (mUsbEndpoint.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) {
+			if (usbEndpoint.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) {
 				Log.e(TAG, "endpoint is not Bulk type");
-				mUsbEndpoint = null;
+				usbEndpoint = null;
 			}
 		}
-		return mUsbEndpoint;
+		return usbEndpoint;
 	}
 
-	public UsbDeviceConnection GetConnection(UsbDevice mUsbDevice) {
+	public UsbDeviceConnection GetConnection(UsbDevice usbDevice) {
 		UsbDeviceConnection connection = null;
-		if (mUsbDevice != null) {
-			UsbInterface intf = mUsbDevice.getInterface(0);
-			connection = mUsbManager.openDevice(mUsbDevice);
+		if (usbDevice != null) {
+			UsbInterface intf = usbDevice.getInterface(0);
+			connection = mUsbManager.openDevice(usbDevice);
 			// Passing true forces the interface away from any kernel driver. If the claim fails,
 			// the result is null.
 			if (connection != null && connection.claimInterface(intf, true)) {
@@ -122,7 +122,7 @@ public class USBIDCReaderSDK extends IDCReaderSDK {
 			authe_status = -2;
 		}
 		if (mConnection != null) {
-			mConnection.bulkTransfer(mEndpointOut, cmd_init2, cmd_init1.length, 500);
+			mConnection.bulkTransfer(mEndpointOut, cmd_init2, cmd_init2.length, 500);
 			
 			int recvBytes = mConnection.bulkTransfer(mEndpointIn, recvbuffer,27, 500);
 			
