@@ -67,17 +67,17 @@ public class  SDKUtilty {
 			try (InputStream in = contentResolver.openInputStream(uri)) {
 				BitmapFactory.decodeStream(in, null, factory);
 			}
-			int tempInt = 1;
+			int sampleSize = 1;
 			// The longer side picks the divisor: 1280x960 with mwidth 640 gives (360+1280)/640 =
 			// 2. Results below 1 are treated by BitmapFactory as 1.
 			if (factory.outWidth > factory.outHeight) {
-				tempInt = (360 + factory.outWidth) / mwidth;
+				sampleSize = (360 + factory.outWidth) / mwidth;
 			} else {
-				tempInt = (360 + factory.outHeight) / mheight;
+				sampleSize = (360 + factory.outHeight) / mheight;
 			}
 
 			// 按照长或宽缩小图片
-			factory.inSampleSize = tempInt;
+			factory.inSampleSize = sampleSize;
 			factory.inJustDecodeBounds = false;
             // RGB_565 uses 2 bytes per pixel instead of 4.
             factory.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -118,12 +118,6 @@ public class  SDKUtilty {
 		headerB[42]=0x00; headerB[43]=0x00; headerB[44]=0; headerB[45]=0;  headerB[46]=0x00; headerB[47]=0x01;
 		
 		
-		byte buffer[] ;
-		buffer=new byte[1024];
-		for (int i2 = 0; i2 < 1024; i2++)
-		{
-			buffer[i2]=(byte) 0;
-		}
 		try (FileOutputStream bout = new FileOutputStream(BmpFile)) {
 			byte b[]=new byte[4];
 			int i=0;
@@ -322,10 +316,10 @@ public class  SDKUtilty {
 		try (FileInputStream fis = new FileInputStream(filename)) {
 			InputStreamReader isr = new InputStreamReader(fis, "GBK");
 			BufferedReader br = new BufferedReader(isr);
-			String standByString = br.readLine();
-			while (standByString != null) {
-				arr.add(standByString);
-				standByString = br.readLine();
+			String line = br.readLine();
+			while (line != null) {
+				arr.add(line);
+				line = br.readLine();
 			}
 		} catch (IOException e) {
 			return arr;
@@ -489,23 +483,23 @@ public class  SDKUtilty {
 
 		String[] decodeInfo = new String[10];
 
-		String Info1 = null;
+		String info = null;
 		try {
-			Info1 = new String(PersonInfo, "UTF-16LE");
-			Info1 = new String(Info1.getBytes("UTF-8"));
+			info = new String(PersonInfo, "UTF-16LE");
+			info = new String(info.getBytes("UTF-8"));
 			// The fixed ranges need at least 128 characters after decoding; shorter input throws
 			// an uncaught StringIndexOutOfBoundsException.
-			decodeInfo[0] = Info1.substring(0, 15); // 姓名
-			decodeInfo[1] = Info1.substring(15, 16); // 性別
-			decodeInfo[2] = Info1.substring(16, 18); // 民族
-			decodeInfo[3] = Info1.substring(18, 26); // 出生日期
+			decodeInfo[0] = info.substring(0, 15); // 姓名
+			decodeInfo[1] = info.substring(15, 16); // 性別
+			decodeInfo[2] = info.substring(16, 18); // 民族
+			decodeInfo[3] = info.substring(18, 26); // 出生日期
 
-			decodeInfo[4] = Info1.substring(26, 61); // 住址
-			decodeInfo[5] = Info1.substring(61, 79); // 身份证号
-			decodeInfo[6] = Info1.substring(79, 94); // 发证机关
-			decodeInfo[7] = Info1.substring(94, 102); // 起始日期
-			decodeInfo[8] = Info1.substring(102, 110); // 截止日期
-			decodeInfo[9] = Info1.substring(110, 128);
+			decodeInfo[4] = info.substring(26, 61); // 住址
+			decodeInfo[5] = info.substring(61, 79); // 身份证号
+			decodeInfo[6] = info.substring(79, 94); // 发证机关
+			decodeInfo[7] = info.substring(94, 102); // 起始日期
+			decodeInfo[8] = info.substring(102, 110); // 截止日期
+			decodeInfo[9] = info.substring(110, 128);
 			//转化
 			if (decodeInfo[1].equals("1")) {
 				decodeInfo[1] = "男";
@@ -514,7 +508,7 @@ public class  SDKUtilty {
 			}
 			try {
 			// A non-numeric nation code gives "".
-			decodeInfo[2] = SDKUtilty.decodeNation(Integer.parseInt(decodeInfo[2].toString()));
+			decodeInfo[2] = SDKUtilty.decodeNation(Integer.parseInt(decodeInfo[2]));
 			}catch (Exception e2){
 				decodeInfo[2] = "";
 			}
